@@ -1,0 +1,369 @@
+package com.mobile.androidapprecharge;
+
+import a.k.a.d_2;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.a.a.c.a.f.e_2;
+
+import com.digirecharge.app.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+
+public class Dashboard extends  AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
+    View customToolbarView;
+    TextView nameText;
+    TextView subtitleText;
+    TextView balanceText;
+    TextView homeTitleText;
+
+    ImageView whatsappImage;
+    TextView editProfileLink;
+
+    SharedPreferences prefs;
+
+    private BottomNavigationView.OnNavigationItemSelectedListener navigationListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
+
+        @Override
+        public boolean onNavigationItemSelected(@NonNull MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.navigation_home:
+
+                    showFragment(new HomeFragment());
+                    return true;
+
+                case R.id.navigation_dashboard:
+                    showFragment(new DashboardFragment());
+                    return true;
+
+                case R.id.navigation_notifications:
+                    showFragment(new NotificationsFragment());
+                    return true;
+
+            }
+            return false;
+        }
+    };
+
+
+    class EditProfileClickListener implements View.OnClickListener {
+        EditProfileClickListener() {
+        }
+
+        public void onClick(View v) {
+            Intent intent = new Intent(Dashboard.this, EditProfile.class);
+            Dashboard.this.startActivity(intent);
+
+        }
+    }
+
+    class WhatsAppClickListener implements View.OnClickListener {
+        WhatsAppClickListener() {
+        }
+
+        public void onClick(View v) {
+            try {
+                String url = "http://api.whatsapp.com/" + "send?phone=+";
+
+
+                url += prefs.getString("whatsapp", null);
+
+
+                Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                myIntent.setData(Uri.parse(url));
+
+                startActivity(myIntent);
+
+            } catch (Exception e) {
+                Toast.makeText(Dashboard.this.getApplicationContext(), "WhatsApp cannot be opened", Toast.LENGTH_SHORT).show();
+
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        overridePendingTransition(R.anim.right_move, R.anim.move_left);
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        checkForAppUpdate();
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
+
+        showFragment(new HomeFragment());
+
+        ActionBar actionBar = v();
+
+        if (actionBar != null) {
+            actionBar.v(false);
+            actionBar.w(false);
+            actionBar.u(true);
+        }
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        customToolbarView = inflater.inflate(R.layout.custom_imageview, null);
+        whatsappImage = customToolbarView.findViewById(R.id.imgWhatsapp);
+        homeTitleText = customToolbarView.findViewById(R.id.tv_home);
+        homeTitleText.setText(getString(R.string.app_name));
+
+        BottomNavigationView navigationview1 = findViewById(R.id.navigation);
+
+        if(prefs.getString("Usertype", null).equals("User2")){
+            navigationview1.getMenu().findItem(R.id.navigation_dashboard).setVisible(false);
+
+        }
+        navigationview1.setOnNavigationItemSelectedListener(navigationListener);
+
+        showFragment(new HomeFragment());
+
+        actionBar.setCustomView(customToolbarView);
+        balanceText = customToolbarView.findViewById(R.id.tvBalance);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+
+        navigationView.setNavigationItemSelectedListener(this);
+        View headerview = navigationView.c(0);
+        nameText = headerview.findViewById(R.id.tvName);
+        editProfileLink = headerview.findViewById(R.id.editprofilelink);
+        nameText.setText(prefs.getString("Name", null));
+
+        subtitleText = headerview.findViewById(R.id.tvSubtitle);
+        subtitleText.setText(prefs.getString("Email", null));
+        balanceText.setText(Html.fromHtml("<b>MAIN</b>: <font color='#ffffff'>\u20b9 " + prefs.getString("Balance", null) + "</font><br/><b>DMR</b>: <font color='#ffffff'>\u20b9 " + prefs.getString("Balance2", null) + "</font>"));
+        editProfileLink.setOnClickListener(new EditProfileClickListener());
+        whatsappImage.setOnClickListener(new WhatsAppClickListener());
+
+
+        ImageView img = customToolbarView.findViewById(R.id.img);
+        img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                drawer.J(GravityCompat.START);
+            }
+        });
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumePendingUpdate();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        if (requestCode == REQ_CODE_VERSION_UPDATE && resultCode != RESULT_OK) {
+            Toast.makeText(this, "Update flow failed!", Toast.LENGTH_SHORT).show();
+            checkForAppUpdate();
+        }
+
+    }
+
+    private b.a.a.c.a.a.b_2 appUpdateManager;
+
+    private void checkForAppUpdate() {
+
+        appUpdateManager = b.a.a.c.a.a.c_2.a(this);
+        e_2 appUpdateInfoTask = appUpdateManager.a();
+        b.a.a.c.a.d.a_2 applistener = new b.a.a.c.a.d.a_2() {
+            @Override
+            public void a(Object obj) {
+                b.a.a.c.a.b.b_2 state = (b.a.a.c.a.b.b_2) obj;
+                handleInstallState(state);
+            }
+
+            public void handleInstallState(b.a.a.c.a.b.b_2 state) {
+                state.c();
+            }
+        };
+
+        appUpdateInfoTask.c((b.a.a.c.a.f.c_2<b.a.a.c.a.a.a_2>) appUpdateInfo -> {
+            if (appUpdateInfo.c() == 2) {
+                // request immediate update
+                if (appUpdateInfo.a(1)) {
+                    requestImmediateUpdate(appUpdateInfo);
+                }
+            }
+        });
+
+    }
+
+    private final static int REQ_CODE_VERSION_UPDATE = 530;
+
+    private void requestImmediateUpdate(b.a.a.c.a.a.a_2 result) {
+        try {
+            appUpdateManager.b(result,
+                    1, Dashboard.this, REQ_CODE_VERSION_UPDATE);
+        } catch (IntentSender.SendIntentException e) {
+
+            e.printStackTrace();
+        }
+    }
+
+    private void resumePendingUpdate() {
+
+        appUpdateManager
+                .a()
+                .c(
+                        appUpdateInfo -> {
+                            if (appUpdateInfo.c() == 3) {
+                                requestImmediateUpdate(appUpdateInfo);
+                            }
+                        });
+    }
+
+    protected void showFragment(d_2 fragment) {
+        if (fragment == null) {
+            return;
+        }
+        a.k.a.i fm = l();
+        if (fm != null) {
+            a.k.a.p ft = fm.a();
+            if (ft != null) {
+                ft.k(R.id.rootLayout, fragment);
+                ft.f();
+            }
+        }
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.C(GravityCompat.START)) {
+            drawer.d(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @SuppressWarnings("StatementWithEmptyBody")
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // Handle navigation view item clicks here.
+        int id = item.getItemId();
+        if (id == R.id.nav_profile) {
+            Intent intent2 = new Intent(Dashboard.this, EditProfile.class);
+            startActivity(intent2);
+            return true;
+        }
+        if (id == R.id.nav_changepwd) {
+            Intent intent2 = new Intent(Dashboard.this, ChangePwd.class);
+            startActivity(intent2);
+            return true;
+        }if (id == R.id.nav_changepin) {
+            Intent intent2 = new Intent(Dashboard.this, ChangePin.class);
+            startActivity(intent2);
+            return true;
+        } else if (id == R.id.nav_notifications) {
+            Intent intent2 = new Intent(Dashboard.this, Notification.class);
+            startActivity(intent2);
+            return true;
+        } else if (id == R.id.nav_privacy_policy) {
+            Intent intent2 = new Intent(Dashboard.this, ActivityTermAndPrivacy.class);
+            startActivity(intent2);
+            return true;
+        } else if (id == R.id.nav_contact) {
+            Intent intent2 = new Intent(Dashboard.this, ContactUs.class);
+            startActivity(intent2);
+            return true;
+
+        } else if (id == R.id.nav_about) {
+            Intent intent2 = new Intent(Dashboard.this, AboutUs.class);
+            startActivity(intent2);
+            return true;
+
+        } else if (id == R.id.nav_logout) {
+            SharedPreferences prefs =  getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            prefs.edit().clear().commit();
+
+            RechargeDbHelper dbHelper =  new RechargeDbHelper(this);
+            Cursor cursor = dbHelper.getAllRows();
+            if (cursor.moveToFirst()) {
+                do {
+                    String no = cursor.getString(cursor.getColumnIndex("Id"));
+
+
+                    System.out.println("adddate......:" + no);
+                    dbHelper.deleteRecord(no);
+
+
+                } while (cursor.moveToNext());
+            }
+
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+            LayoutInflater inflater = getLayoutInflater();
+            View dialogView = inflater.inflate(R.layout.logout, null);
+            ImageView limg = dialogView.findViewById(R.id.imgLogo);
+            TextView tvOperator = dialogView.findViewById(R.id.tvOperator);
+            TextView tvAmount = dialogView.findViewById(R.id.tvAmount);
+            TextView msisdn = dialogView.findViewById(R.id.tvMobile);
+
+            dialogBuilder.setCancelable(false);
+            dialogBuilder.setView(dialogView);
+
+
+            TextView bttnCancel = dialogView.findViewById(R.id.bttnCancel);
+            TextView bttnSubmit = dialogView.findViewById(R.id.bttnSubmit);
+
+
+            final AlertDialog alert = dialogBuilder.create();
+
+            bttnSubmit.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View v) {
+
+                    alert.cancel();
+                    Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
+                    Intent intent3 = new Intent(Dashboard.this, ActivityLogin.class);
+                    startActivityForResult(intent3, 2000);
+                    Dashboard.this.finish();
+                }
+            });
+            bttnCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    alert.dismiss();
+                }
+            });
+
+            alert.show();
+
+
+        }
+
+
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.d(GravityCompat.START);
+        return true;
+    }
+}
