@@ -65,9 +65,9 @@ public class ActivityOffer extends AppCompatActivity {
         setContentView(R.layout.activity_offer);
         overridePendingTransition(R.anim.right_move, R.anim.move_left);
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-        ActionBar actionBar = v();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         setTitle("Select Plan");
 
@@ -209,23 +209,23 @@ public class ActivityOffer extends AppCompatActivity {
             public void onSuccess(String responseD) {
                 parsePlans(responseD);
                 viewPager = findViewById(R.id.viewPager);
-                PlanPagerAdapter adapter = new PlanPagerAdapter(l(), tabLayout.getTabCount(), planIndexes);
+                PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), planIndexes);
                 viewPager.setAdapter(adapter);
-                viewPager.c(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-                tabLayout.setOnTabSelectedListener(new TabLayout.c_2() {
+                tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void b(TabLayout.Tab tab) {
-                        viewPager.setCurrentItem(tab.e());
+                    public void onTabSelected(TabLayout.Tab tab) {
+                        viewPager.setCurrentItem(tab.getPosition());
                     }
 
                     @Override
-                    public void a(TabLayout.Tab tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
 
                     @Override
-                    public void c(TabLayout.Tab tab) {
+                    public void onTabUnselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -243,7 +243,7 @@ public class ActivityOffer extends AppCompatActivity {
 
         try {
             System.out.println(response);
-            tabLayout.z();
+            tabLayout.removeAllTabs();
             try {
 
                 SharedPreferences.Editor editor = prefs.edit();
@@ -265,7 +265,7 @@ public class ActivityOffer extends AppCompatActivity {
                                 String name = jsonObject2.optString("name");
                                 jsonObject2.optJSONArray("subplan");
                                 planIndexes.add(i);
-                                tabLayout.c(tabLayout.w().o(name));
+                                tabLayout.addTab(tabLayout.newTab().setText(name));
 
                             }
 

@@ -1,6 +1,8 @@
 package com.mobile.androidapprecharge;
 
-import a.k.a.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -25,7 +27,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.a.a.c.a.f.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import com.digirecharge.app.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -116,12 +124,12 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
         showFragment(new HomeFragment());
 
-        ActionBar actionBar = v();
+        ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.v(false);
-            actionBar.w(false);
-            actionBar.u(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -145,7 +153,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
-        View headerview = navigationView.c(0);
+        View headerview = navigationView.getHeaderView(0);
         nameText = headerview.findViewById(R.id.tvName);
         editProfileLink = headerview.findViewById(R.id.editprofilelink);
         nameText.setText(prefs.getString("Name", null));
@@ -162,7 +170,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
             @Override
             public void onClick(View v) {
 
-                drawer.J(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START);
             }
         });
 
@@ -186,28 +194,28 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
     }
 
-    private b.a.a.c.a.a.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
 
     private void checkForAppUpdate() {
 
-        appUpdateManager = b.a.a.c.a.a.c_2.a(this);
-        e_2 appUpdateInfoTask = appUpdateManager.a();
-        b.a.a.c.a.d.a_2 applistener = new b.a.a.c.a.d.a_2() {
+        appUpdateManager = AppUpdateManagerFactory.create(this);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        InstallStateUpdatedListener applistener = new InstallStateUpdatedListener() {
             @Override
-            public void a(Object obj) {
-                b.a.a.c.a.b.b_2 state = (b.a.a.c.a.b.b_2) obj;
+            public void onStateUpdate(InstallState obj) {
+                InstallState state = (InstallState) obj;
                 handleInstallState(state);
             }
 
-            public void handleInstallState(b.a.a.c.a.b.b_2 state) {
-                state.c();
+            public void handleInstallState(InstallState state) {
+                state.installStatus();
             }
         };
 
-        appUpdateInfoTask.c((b.a.a.c.a.f.c_2<b.a.a.c.a.a.a_2>) appUpdateInfo -> {
-            if (appUpdateInfo.c() == 2) {
+        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+            if (appUpdateInfo.updateAvailability() == 2) {
                 // request immediate update
-                if (appUpdateInfo.a(1)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(1)) {
                     requestImmediateUpdate(appUpdateInfo);
                 }
             }
@@ -217,9 +225,9 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
     private final static int REQ_CODE_VERSION_UPDATE = 530;
 
-    private void requestImmediateUpdate(b.a.a.c.a.a.a_2 result) {
+    private void requestImmediateUpdate(AppUpdateInfo result) {
         try {
-            appUpdateManager.b(result,
+            appUpdateManager.startUpdateFlowForResult(result,
                     1, Dashboard.this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
 
@@ -230,25 +238,25 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
     private void resumePendingUpdate() {
 
         appUpdateManager
-                .a()
-                .c(
+                .getAppUpdateInfo()
+                .addOnSuccessListener(
                         appUpdateInfo -> {
-                            if (appUpdateInfo.c() == 3) {
+                            if (appUpdateInfo.updateAvailability() == 3) {
                                 requestImmediateUpdate(appUpdateInfo);
                             }
                         });
     }
 
-    protected void showFragment(d_2 fragment) {
+    protected void showFragment(Fragment fragment) {
         if (fragment == null) {
             return;
         }
-        a.k.a.i fm = l();
+        FragmentManager fm = getSupportFragmentManager();
         if (fm != null) {
-            a.k.a.p ft = fm.a();
+            FragmentTransaction ft = fm.beginTransaction();
             if (ft != null) {
-                ft.k(R.id.rootLayout, fragment);
-                ft.f();
+                ft.replace(R.id.rootLayout, fragment);
+                ft.commit();
             }
         }
     }
@@ -257,8 +265,8 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -363,7 +371,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.a.a.a.h.d_2;
-import b.a.a.a.h.g;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.Task;
 
 import com.digirecharge.app.R;
 import com.google.firebase.firestore.DocumentReference;
@@ -35,15 +35,15 @@ public class StartActivity extends AppCompatActivity {
         privacyPrefs = getSharedPreferences("MyPrefs2", Context.MODE_PRIVATE);
         urlPrefs = getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE);
 
-        DocumentReference docr = FirebaseFirestore.f().a("Users").a("Url");
+        DocumentReference docr = FirebaseFirestore.getInstance().collection("Users").document("Url");
 
-        g<DocumentSnapshot> task = docr.d();
-        task.b(new b.a.a.a.h.c_2<DocumentSnapshot>() {
+        Task<DocumentSnapshot> task = docr.get();
+        task.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
             @Override
-            public void a(g<DocumentSnapshot> task) {
-                if (task.o()) {
+            public void onComplete(Task<DocumentSnapshot> task) {
+                if (task.isSuccessful()) {
                     try{
-                        String url = task.k().e("digirechargeinUrl").toString();
+                        String url = task.getResult().get("digirechargeinUrl").toString();
                         SharedPreferences.Editor editor = urlPrefs.edit();
                         editor.putString("Url", url);
                         editor.commit();
@@ -55,9 +55,9 @@ public class StartActivity extends AppCompatActivity {
                 }
             }
         });
-        task.d(new d_2(){
+        task.addOnFailureListener(new OnFailureListener(){
             @Override
-            public void b(@NonNull Exception e) {
+            public void onFailure(@NonNull Exception e) {
                 Toast.makeText(StartActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
