@@ -20,7 +20,7 @@ public class RechargeServer {
     static final String[][] USERS = {
             {"9876543210", "pass123", "1234", "Asha Verma", "asha@example.com", "User", "1500.00", "250.00", "919800000001"},
             {"9123456780", "pass456", "4321", "Ravi Kumar", "ravi@example.com", "User2", "320.50", "0.00", "919800000001"}};
-    static final String[][] CIRCLES = {{"1", "Delhi NCR"}, {"2", "Mumbai"}};
+    static final String[][] CIRCLES = {{"1", "Delhi NCR"}, {"2", "Mumbai"}, {"3", "Kerala"}};
     // operator, circle id, category, amount, validity, description
     static final String[][] PLANS = {{"Airtel", "1", "Unlimited", "299", "28 days", "1.5 GB/day"},
             {"Airtel", "1", "Data", "58", "Existing plan", "3 GB"}, {"Jio", "2", "Popular", "239", "22 days", "1.5 GB/day"}};

@@ -218,6 +218,7 @@ public class AppTest {
         EditProfile profile = next(dashboard);
         assertNotNull(submit(profile, "", "asha@example.com").fields[0].getError());
         assertTrue(submit(profile, "Asha V", "asha@example.org").isFinishing());
+        assertEquals("Asha V", prefs("MyPrefs").getString("Name", null));
         ChangePwd password = drawer(dashboard, R.id.nav_changepwd);
         assertNotNull(submit(password, "pass123").fields[1].getError());
         submit(password, "wrong", "secret9");
