@@ -107,7 +107,7 @@ public class RechargeServer {
     // fields: field, parameter, field, parameter ...
     static String update(Map<String, String> user, String message, Map<String, String> query, String... fields) {
         for (int i = 1; i < fields.length; i += 2) {
-            user.put(fields[i - 1], query.get(fields[i]));
+            user.put(fields[i - 1], query.getOrDefault(fields[i], ""));
         }
         return status("SUCCESS", message, "");
     }
