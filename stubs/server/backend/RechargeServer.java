@@ -5,13 +5,8 @@ package backend;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.StringJoiner;
+import java.net.*;
+import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 

@@ -184,6 +184,8 @@ public class ActivityOffer extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
+                progressBar.setVisibility(View.GONE);
+                showErrorDialog("Error");
                 e.printStackTrace();
             }
 
@@ -308,7 +310,7 @@ public class ActivityOffer extends AppCompatActivity {
         buttonok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
 
             }
         });
@@ -326,7 +328,7 @@ public class ActivityOffer extends AppCompatActivity {
         buttonok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 ActivityOffer.this.finish();
 
             }

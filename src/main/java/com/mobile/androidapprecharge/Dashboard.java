@@ -309,23 +309,6 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
             return true;
 
         } else if (id == R.id.nav_logout) {
-            SharedPreferences prefs =  getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            prefs.edit().clear().commit();
-
-            RechargeDbHelper dbHelper =  new RechargeDbHelper(this);
-            Cursor cursor = dbHelper.getAllRows();
-            if (cursor.moveToFirst()) {
-                do {
-                    String no = cursor.getString(cursor.getColumnIndex("Id"));
-
-
-                    System.out.println("adddate......:" + no);
-                    dbHelper.deleteRecord(no);
-
-
-                } while (cursor.moveToNext());
-            }
-
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
             LayoutInflater inflater = getLayoutInflater();
             View dialogView = inflater.inflate(R.layout.logout, null);
@@ -349,7 +332,20 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
                 @Override
                 public void onClick(View v) {
+                    SharedPreferences prefs =  getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                    prefs.edit().clear().commit();
 
+                    RechargeDbHelper dbHelper =  new RechargeDbHelper(Dashboard.this);
+                    Cursor cursor = dbHelper.getAllRows();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String no = cursor.getString(cursor.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + no);
+                            dbHelper.deleteRecord(no);
+                        } while (cursor.moveToNext());
+                    }
+                    cursor.close();
+                    dbHelper.close();
                     alert.cancel();
                     Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
                     Intent intent3 = new Intent(Dashboard.this, ActivityLogin.class);

@@ -50,6 +50,7 @@ public class StartActivity extends AppCompatActivity {
                         checkPrivacyThenContinue();
                     }catch (Exception ex){
                         Toast.makeText(StartActivity.this, ""+ex.getMessage(), Toast.LENGTH_LONG).show();
+                        checkPrivacyThenContinue();
                     }
 
                 }
@@ -59,6 +60,7 @@ public class StartActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Toast.makeText(StartActivity.this, ""+e.getMessage(), Toast.LENGTH_LONG).show();
+                checkPrivacyThenContinue();
             }
         });
 

@@ -116,9 +116,9 @@ public class AppTest {
     }
 
     @Test
-    public void unreadableStoreShowsErrorOnSplash() {
+    public void unreadableStoreShowsErrorAndGoesOn() {
         System.setProperty("firestore.data", "no-such-store.json");
-        assertNull(shadowOf(open(StartActivity.class, null)).getNextStartedActivity());
+        assertNotNull(shadowOf(open(StartActivity.class, null)).getNextStartedActivity());
         assertTrue(toast().contains("no-such-store.json"));
     }
 
@@ -201,12 +201,13 @@ public class AppTest {
         assertEquals("http://api.whatsapp.com/send?phone=+919800000001", shadowOf(dashboard).getNextStartedActivity().getDataString());
         assertEquals(2, ((ListView) shown(dashboard, R.id.navigation_notifications)).getCount());
         drawer(dashboard, R.id.nav_logout);
-        assertTrue(prefs("MyPrefs").getAll().isEmpty());
-        assertFalse(new RechargeDbHelper(dashboard).getAllRows().moveToFirst());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.bttnCancel).performClick();
-        assertFalse(dialog.isShowing() || dashboard.isFinishing());
+        assertFalse(dialog.isShowing() || dashboard.isFinishing() || prefs("MyPrefs").getAll().isEmpty());
+        assertTrue(new RechargeDbHelper(dashboard).getAllRows().moveToFirst());
         dialog.findViewById(R.id.bttnSubmit).performClick();
+        assertTrue(prefs("MyPrefs").getAll().isEmpty());
+        assertFalse(new RechargeDbHelper(dashboard).getAllRows().moveToFirst());
         assertEquals("Logout successfully", toast());
         assertTrue(next(dashboard) instanceof ActivityLogin && dashboard.isFinishing());
     }
