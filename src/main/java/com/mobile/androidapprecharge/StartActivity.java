@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 
@@ -30,7 +31,7 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        logoImage = (ImageView) findViewById(R.id.logo);
+        logoImage = findViewById(R.id.logo);
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         privacyPrefs = getSharedPreferences("MyPrefs2", Context.MODE_PRIVATE);
         urlPrefs = getSharedPreferences("MyPrefsUrl", Context.MODE_PRIVATE);
@@ -38,7 +39,7 @@ public class StartActivity extends AppCompatActivity {
         DocumentReference docr = FirebaseFirestore.getInstance().collection("Users").document("Url");
 
         Task<DocumentSnapshot> task = docr.get();
-        task.addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<DocumentSnapshot>() {
+        task.addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
             @Override
             public void onComplete(Task<DocumentSnapshot> task) {
                 if (task.isSuccessful()) {
