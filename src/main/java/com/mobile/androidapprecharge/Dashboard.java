@@ -27,7 +27,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -76,23 +75,16 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
 
     class EditProfileClickListener implements View.OnClickListener {
-        EditProfileClickListener() {
-        }
-
         public void onClick(View v) {
-            Intent intent = new Intent(Dashboard.this, EditProfile.class);
-            Dashboard.this.startActivity(intent);
+            startActivity(new Intent(Dashboard.this, EditProfile.class));
 
         }
     }
 
     class WhatsAppClickListener implements View.OnClickListener {
-        WhatsAppClickListener() {
-        }
-
         public void onClick(View v) {
             try {
-                String url = "http://api.whatsapp.com/" + "send?phone=+";
+                String url = "http://api.whatsapp.com/send?phone=+";
 
 
                 url += prefs.getString("whatsapp", null);
@@ -150,7 +142,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
         actionBar.setCustomView(customToolbarView);
         balanceText = customToolbarView.findViewById(R.id.tvBalance);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setNavigationItemSelectedListener(this);
         View headerview = navigationView.getHeaderView(0);
@@ -202,8 +194,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         InstallStateUpdatedListener applistener = new InstallStateUpdatedListener() {
             @Override
-            public void onStateUpdate(InstallState obj) {
-                InstallState state = (InstallState) obj;
+            public void onStateUpdate(InstallState state) {
                 handleInstallState(state);
             }
 
@@ -212,7 +203,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
             }
         };
 
-        appUpdateInfoTask.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) appUpdateInfo -> {
+        appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
             if (appUpdateInfo.updateAvailability() == 2) {
                 // request immediate update
                 if (appUpdateInfo.isUpdateTypeAllowed(1)) {
@@ -264,7 +255,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
         } else {
@@ -278,34 +269,27 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_profile) {
-            Intent intent2 = new Intent(Dashboard.this, EditProfile.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, EditProfile.class));
             return true;
         }
         if (id == R.id.nav_changepwd) {
-            Intent intent2 = new Intent(Dashboard.this, ChangePwd.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, ChangePwd.class));
             return true;
         }if (id == R.id.nav_changepin) {
-            Intent intent2 = new Intent(Dashboard.this, ChangePin.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, ChangePin.class));
             return true;
         } else if (id == R.id.nav_notifications) {
-            Intent intent2 = new Intent(Dashboard.this, Notification.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, Notification.class));
             return true;
         } else if (id == R.id.nav_privacy_policy) {
-            Intent intent2 = new Intent(Dashboard.this, ActivityTermAndPrivacy.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, ActivityTermAndPrivacy.class));
             return true;
         } else if (id == R.id.nav_contact) {
-            Intent intent2 = new Intent(Dashboard.this, ContactUs.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, ContactUs.class));
             return true;
 
         } else if (id == R.id.nav_about) {
-            Intent intent2 = new Intent(Dashboard.this, AboutUs.class);
-            startActivity(intent2);
+            startActivity(new Intent(Dashboard.this, AboutUs.class));
             return true;
 
         } else if (id == R.id.nav_logout) {
@@ -348,8 +332,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
                     dbHelper.close();
                     alert.cancel();
                     Toast.makeText(Dashboard.this, "Logout successfully", Toast.LENGTH_LONG).show();
-                    Intent intent3 = new Intent(Dashboard.this, ActivityLogin.class);
-                    startActivityForResult(intent3, 2000);
+                    startActivityForResult(new Intent(Dashboard.this, ActivityLogin.class), 2000);
                     Dashboard.this.finish();
                 }
             });
@@ -366,7 +349,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
