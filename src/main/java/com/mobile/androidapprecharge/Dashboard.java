@@ -33,6 +33,8 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import com.digirecharge.app.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -130,13 +132,13 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         homeTitleText = customToolbarView.findViewById(R.id.tv_home);
         homeTitleText.setText(getString(R.string.app_name));
 
-        BottomNavigationView navigationview1 = findViewById(R.id.navigation);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.navigation);
 
         if(prefs.getString("Usertype", null).equals("User2")){
-            navigationview1.getMenu().findItem(R.id.navigation_dashboard).setVisible(false);
+            bottomNavigationView.getMenu().findItem(R.id.navigation_dashboard).setVisible(false);
 
         }
-        navigationview1.setOnNavigationItemSelectedListener(navigationListener);
+        bottomNavigationView.setOnNavigationItemSelectedListener(navigationListener);
 
         showFragment(new HomeFragment());
 
@@ -204,9 +206,9 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
         };
 
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                 // request immediate update
-                if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     requestImmediateUpdate(appUpdateInfo);
                 }
             }
@@ -219,7 +221,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
     private void requestImmediateUpdate(AppUpdateInfo result) {
         try {
             appUpdateManager.startUpdateFlowForResult(result,
-                    1, Dashboard.this, REQ_CODE_VERSION_UPDATE);
+                    AppUpdateType.IMMEDIATE, Dashboard.this, REQ_CODE_VERSION_UPDATE);
         } catch (IntentSender.SendIntentException e) {
 
             e.printStackTrace();
@@ -232,7 +234,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
                 .getAppUpdateInfo()
                 .addOnSuccessListener(
                         appUpdateInfo -> {
-                            if (appUpdateInfo.updateAvailability() == 3) {
+                            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                 requestImmediateUpdate(appUpdateInfo);
                             }
                         });
