@@ -147,11 +147,11 @@ public class ActivityOffer extends AppCompatActivity {
             stateNames.add(" - Select Circle - ");
             Document doc = null;
             try {
-                DocumentBuilderFactory factory2 = DocumentBuilderFactory.newInstance();
-                DocumentBuilder builder = factory2.newDocumentBuilder();
+                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                DocumentBuilder builder = factory.newDocumentBuilder();
                 doc = builder.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
                 doc.getDocumentElement().normalize();
-                NodeList root = doc.getElementsByTagName("Recharge");;
+                NodeList root = doc.getElementsByTagName("Recharge");
 
                 if (root.getLength() > 0) {
 
@@ -208,8 +208,8 @@ public class ActivityOffer extends AppCompatActivity {
         }
         new HttpFetchTask(this, url, new FetchCallback() {
             @Override
-            public void onSuccess(String responseD) {
-                parsePlans(responseD);
+            public void onSuccess(String response) {
+                parsePlans(response);
                 viewPager = findViewById(R.id.viewPager);
                 PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(), planIndexes);
                 viewPager.setAdapter(adapter);
@@ -255,17 +255,17 @@ public class ActivityOffer extends AppCompatActivity {
                 try {
                     jsonObject = new JSONObject(response);
                     String status = jsonObject.get("Status").toString();
-                    String MSG = jsonObject.get("Message").toString();
+                    String message = jsonObject.get("Message").toString();
 
                     if (status.toUpperCase().equalsIgnoreCase("SUCCESS")) {
 
-                        JSONArray plansObj = jsonObject.optJSONArray("plans");
-                        if (plansObj.length() > 0) {
+                        JSONArray plans = jsonObject.optJSONArray("plans");
+                        if (plans.length() > 0) {
                             planIndexes = new ArrayList<>();
-                            for (int i = 0; i < plansObj.length(); i++) {
-                                JSONObject jsonObject2 =  plansObj.getJSONObject(i);
-                                String name = jsonObject2.optString("name");
-                                jsonObject2.optJSONArray("subplan");
+                            for (int i = 0; i < plans.length(); i++) {
+                                JSONObject plan = plans.getJSONObject(i);
+                                String name = plan.optString("name");
+                                plan.optJSONArray("subplan");
                                 planIndexes.add(i);
                                 tabLayout.addTab(tabLayout.newTab().setText(name));
 
@@ -277,7 +277,7 @@ public class ActivityOffer extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
 
                     }else{
-                        showErrorDialogAndExit(MSG);
+                        showErrorDialogAndExit(message);
                     }
 
                 } catch (JSONException e) {
@@ -337,7 +337,7 @@ public class ActivityOffer extends AppCompatActivity {
     private static String getXmlValue(String tagname, Element e) {
         NodeList nlList = e.getElementsByTagName(tagname).item(0)
                 .getChildNodes();
-        Node nValue = (Node) nlList.item(0);
+        Node nValue = nlList.item(0);
         String str = "";
         if (nValue != null) {
             str = nlList.item(0).getNodeValue();
