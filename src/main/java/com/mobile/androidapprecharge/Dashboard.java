@@ -318,7 +318,6 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
                 @Override
                 public void onClick(View v) {
-                    SharedPreferences prefs =  getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
                     prefs.edit().clear().commit();
 
                     RechargeDbHelper dbHelper =  new RechargeDbHelper(Dashboard.this);
