@@ -194,7 +194,7 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
         Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
-        InstallStateUpdatedListener applistener = new InstallStateUpdatedListener() {
+        InstallStateUpdatedListener installStateListener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState state) {
                 handleInstallState(state);
@@ -324,9 +324,9 @@ public class Dashboard extends  AppCompatActivity implements NavigationView.OnNa
                     Cursor cursor = dbHelper.getAllRows();
                     if (cursor.moveToFirst()) {
                         do {
-                            String no = cursor.getString(cursor.getColumnIndex("Id"));
-                            System.out.println("adddate......:" + no);
-                            dbHelper.deleteRecord(no);
+                            String recordId = cursor.getString(cursor.getColumnIndex("Id"));
+                            System.out.println("adddate......:" + recordId);
+                            dbHelper.deleteRecord(recordId);
                         } while (cursor.moveToNext());
                     }
                     cursor.close();
