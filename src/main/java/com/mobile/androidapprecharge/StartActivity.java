@@ -48,11 +48,10 @@ public class StartActivity extends AppCompatActivity {
                         SharedPreferences.Editor editor = urlPrefs.edit();
                         editor.putString("Url", url);
                         editor.commit();
-                        checkPrivacyThenContinue();
                     }catch (Exception ex){
                         Toast.makeText(StartActivity.this, ""+ex.getMessage(), Toast.LENGTH_LONG).show();
-                        checkPrivacyThenContinue();
                     }
+                    checkPrivacyThenContinue();
 
                 }
             }
